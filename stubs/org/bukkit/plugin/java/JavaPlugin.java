@@ -24,7 +24,7 @@ public abstract class JavaPlugin implements Plugin {
 
     public void saveResource( String path, boolean replace ) {
         File file = new File( dataFolder, path );
-        if ( !file.exists() ) {
+        if ( replace || !file.exists() ) {
             try ( InputStream in = getClass().getResourceAsStream( "/" + path ) ) {
                 Files.copy( in, file.toPath(), StandardCopyOption.REPLACE_EXISTING );
             } catch ( IOException ex ) {
