@@ -9,12 +9,10 @@ import org.bukkit.inventory.Recipe;
 
 public final class Bukkit {
 
+    private static final List< Recipe > RECIPES = List.of( new FurnaceRecipe( new ItemStack( Material.IRON_ORE ), new ItemStack( Material.IRON_INGOT ) ),
+            new FurnaceRecipe( new ItemStack( Material.GOLD_ORE ), new ItemStack( Material.GOLD_INGOT ) ) );
     static Server server;
 
     public static Server getServer() { return server; }
-
-    public static Iterator< Recipe > recipeIterator() {
-        return List.< Recipe >of( new FurnaceRecipe( new ItemStack( Material.IRON_ORE ), new ItemStack( Material.IRON_INGOT ) ),
-                new FurnaceRecipe( new ItemStack( Material.GOLD_ORE ), new ItemStack( Material.GOLD_INGOT ) ) ).iterator();
-    }
+    public static Iterator< Recipe > recipeIterator() { return RECIPES.iterator(); }
 }
