@@ -83,7 +83,7 @@ public class Server {
             case "region" -> {
                 ProtectedRegion region = new ProtectedRegion( w[ 1 ], w.length > 3 ? at( w, 3 ) : null, w.length > 3 ? at( w, 6 ) : null );
                 region.setFlag( Flags.BLOCK_BREAK, StateFlag.State.valueOf( w[ 2 ].toUpperCase() ) );
-                WorldGuard.getInstance().getPlatform().getRegionContainer().get( new BukkitWorld( world ) ).addRegion( region );
+                WorldGuard.getInstance().getPlatform().getRegionContainer().load( new BukkitWorld( world ) ).addRegion( region );
             }
             case "tab" -> System.out.println( getPluginCommand( w[ 1 ] ).tabComplete( player, w[ 1 ], Arrays.copyOfRange( w, 2, w.length ) ) );
             default -> {

@@ -1,4 +1,4 @@
-// Stand-in for WorldGuard, its platform and its region container.
+// Stand-in for WorldGuard, its platform and its region container, which has no region data for a world before its first region.
 package com.sk89q.worldguard;
 
 import com.sk89q.worldedit.bukkit.BukkitWorld;
@@ -14,5 +14,6 @@ public final class WorldGuard {
     public static WorldGuard getInstance() { return INSTANCE; }
     public WorldGuard getPlatform() { return this; }
     public WorldGuard getRegionContainer() { return this; }
-    public RegionManager get( BukkitWorld world ) { return managers.computeIfAbsent( world, key -> new RegionManager() ); }
+    public RegionManager get( BukkitWorld world ) { return managers.get( world ); }
+    public RegionManager load( BukkitWorld world ) { return managers.computeIfAbsent( world, key -> new RegionManager() ); }
 }

@@ -101,8 +101,8 @@ public final class AnyFortune extends JavaPlugin implements Listener, CommandExe
         boolean extraItemsDrop = config.getBoolean( "allowDrops" );
         RegionManager regions = WorldGuard.getInstance().getPlatform().getRegionContainer().get( new BukkitWorld( loc.getWorld() ) );
         BlockVector3 location = BlockVector3.at( loc.getX(), loc.getY(), loc.getZ() );
-        ApplicableRegionSet set = regions.getApplicableRegions( location );
-        Set< ProtectedRegion > regions1 = set.getRegions();
+        ApplicableRegionSet set = regions == null ? null : regions.getApplicableRegions( location );
+        Set< ProtectedRegion > regions1 = set == null ? Set.of() : set.getRegions();
         // Creative breaks skip all region checks and custom drops.
         if ( !e.getPlayer().getGameMode().equals( GameMode.CREATIVE ) ) {
             List< ProtectedRegion > blocks = new ArrayList<>();
@@ -119,7 +119,7 @@ public final class AnyFortune extends JavaPlugin implements Listener, CommandExe
                 }
                 // The list is empty only when no region covers the block, so only then does the
                 // world's __global__ region decide.
-                if ( blocks.isEmpty() ) {
+                if ( blocks.isEmpty() && regions != null ) {
                     for ( ProtectedRegion rg : WorldGuard.getInstance().getPlatform().getRegionContainer().get( new BukkitWorld( loc.getWorld() ) ).getRegions().values() ) {
                         if ( rg.getId().equalsIgnoreCase( "__global__" ) ) {
                             if ( rg.getFlag( Flags.BLOCK_BREAK ) == StateFlag.State.DENY ) {
@@ -179,7 +179,7 @@ public final class AnyFortune extends JavaPlugin implements Listener, CommandExe
                     }
                 } else if ( blacklist.contains( e.getBlock().getType() ) ) {
                     e.setDropItems( false );
-                } else if ( ( !meta.hasEnchant( Enchantment.LOOT_BONUS_BLOCKS ) || !fortuneBlocks.contains( e.getBlock().getType() ) ) && !blacklist.contains( e.getBlock().getType() ) ) {
+                } else if ( ( !meta.hasEnchant( Enchantment.LOOT_BONUS_BLOCKS ) || !fortuneBlocks.contains( e.getBlock().getType() ) || !allowFortune ) && !blacklist.contains( e.getBlock().getType() ) ) {
                     Collection< ItemStack > drops = e.getBlock().getDrops( new ItemStack( e.getPlayer().getInventory().getItemInMainHand() ) );
                     List< ItemStack > newDrops = new ArrayList<>( drops );
                     e.setDropItems( false );
@@ -258,6 +258,7 @@ public final class AnyFortune extends JavaPlugin implements Listener, CommandExe
                         invalidMessage = config.getString( "invalid-message" );
                     } catch ( IOException | InvalidConfigurationException ex ) {
                         ex.printStackTrace();
+                        reloadMessage = String.valueOf( ex );
                     }
                     sender.sendMessage( ChatColor.translateAlternateColorCodes( '&', reloadMessage ) );
                     return true;

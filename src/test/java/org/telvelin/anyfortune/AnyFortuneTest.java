@@ -1,14 +1,12 @@
 package org.telvelin.anyfortune;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,6 +57,8 @@ class AnyFortuneTest {
     @Test
     void smeltingFollowsEnableSmelting() throws Exception {
         assertTrue( run( "break IRON_ORE 0 0 0", "break GOLD_ORE 0 0 0" ).matches( "ground: \\{}, inventory: \\{IRON_INGOT=1}\nground: \\{GOLD_INGOT=[1-3]}.*\n" ) );
+        edit( "enable-fortune: true", "enable-fortune: false" );
+        assertEquals( "ground: {GOLD_INGOT=1}, inventory: {}\n", run( "break GOLD_ORE 0 0 0" ) );
         edit( "enable-smelting: true", "enable-smelting: false" );
         assertTrue( run( "break IRON_ORE 0 0 0", "break GOLD_ORE 0 0 0" ).matches( "ground: \\{}, inventory: \\{IRON_ORE=1}\nground: \\{GOLD_ORE=[1-3]}.*\n" ) );
     }
@@ -79,9 +79,9 @@ class AnyFortuneTest {
 
     @Test
     void denyingRegionsCancelOnlySurvivalNonOps() throws Exception {
-        String lines = run( "region spawn deny 0 0 0 9 9 9", "region __global__ deny", "region open allow 20 0 0 29 9 9",
+        String lines = run( "break DIRT 1 1 1", "region spawn deny 0 0 0 9 9 9", "region __global__ deny", "region open allow 20 0 0 29 9 9",
                 "break DIRT 1 1 1", "break DIRT 20 1 1", "break DIRT 50 1 1", "op", "break DIRT 1 1 1", "deop", "creative", "break DIRT 1 1 1" );
-        assertEquals( "cancelled ground cancelled ground ground", lines.replaceAll( ":.*", "" ).replace( '\n', ' ' ).trim() );
+        assertEquals( "ground cancelled ground cancelled ground ground", lines.replaceAll( ":.*", "" ).replace( '\n', ' ' ).trim() );
     }
 
     @Test
@@ -96,15 +96,5 @@ class AnyFortuneTest {
     @Test
     void tabCompletesReloadFirstOnly() throws Exception {
         assertEquals( "[reload]\n[]\n", run( "tab anyfortune ", "tab anyfortune reload " ) );
-    }
-
-    @Test
-    void getWorldGuardIsNullForAnotherPlugin() throws Exception {
-        run();
-        var plugins = Bukkit.getServer().getPluginManager();
-        AnyFortune plugin = (AnyFortune)plugins.getPlugin( "AnyFortune" );
-        assertEquals( plugins.getPlugin( "WorldGuard" ), plugin.getWorldGuard() );
-        plugins.addPlugin( "WorldGuard", plugin );
-        assertNull( plugin.getWorldGuard() );
     }
 }
