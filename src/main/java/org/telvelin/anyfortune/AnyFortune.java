@@ -181,9 +181,8 @@ public final class AnyFortune extends JavaPlugin implements Listener, CommandExe
                     e.setDropItems( false );
                 } else if ( ( !meta.hasEnchant( Enchantment.LOOT_BONUS_BLOCKS ) || !fortuneBlocks.contains( e.getBlock().getType() ) || !allowFortune ) && !blacklist.contains( e.getBlock().getType() ) ) {
                     Collection< ItemStack > drops = e.getBlock().getDrops( new ItemStack( e.getPlayer().getInventory().getItemInMainHand() ) );
-                    List< ItemStack > newDrops = new ArrayList<>( drops );
                     e.setDropItems( false );
-                    for ( ItemStack item : newDrops ) {
+                    for ( ItemStack item : drops ) {
                         if ( smeltWhitelist.contains( e.getBlock().getType() ) && allowAutoSmelt ) {
                             ItemStack smeltedItem = getSmeltedItem( item );
                             if ( smeltedItem != null ) {
