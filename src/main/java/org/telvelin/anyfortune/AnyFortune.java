@@ -102,24 +102,24 @@ public final class AnyFortune extends JavaPlugin implements Listener, CommandExe
         RegionManager regions = WorldGuard.getInstance().getPlatform().getRegionContainer().get( new BukkitWorld( loc.getWorld() ) );
         BlockVector3 location = BlockVector3.at( loc.getX(), loc.getY(), loc.getZ() );
         ApplicableRegionSet set = regions == null ? null : regions.getApplicableRegions( location );
-        Set< ProtectedRegion > regions1 = set == null ? Set.of() : set.getRegions();
+        Set< ProtectedRegion > applicableRegions = set == null ? Set.of() : set.getRegions();
         // Creative breaks skip all region checks and custom drops.
         if ( !e.getPlayer().getGameMode().equals( GameMode.CREATIVE ) ) {
-            List< ProtectedRegion > blocks = new ArrayList<>();
+            List< ProtectedRegion > coveringRegions = new ArrayList<>();
             if ( !e.getPlayer().isOp() ) {
-                for ( ProtectedRegion rg : regions1 ) {
+                for ( ProtectedRegion rg : applicableRegions ) {
                     // Any applicable region denying block break cancels the break outright;
                     // operators never reach this check.
                     if ( rg.getFlag( Flags.BLOCK_BREAK ) == StateFlag.State.DENY ) {
                         e.setCancelled( true );
                         return;
                     } else {
-                        blocks.add( rg );
+                        coveringRegions.add( rg );
                     }
                 }
                 // The list is empty only when no region covers the block, so only then does the
                 // world's __global__ region decide.
-                if ( blocks.isEmpty() && regions != null ) {
+                if ( coveringRegions.isEmpty() && regions != null ) {
                     for ( ProtectedRegion rg : WorldGuard.getInstance().getPlatform().getRegionContainer().get( new BukkitWorld( loc.getWorld() ) ).getRegions().values() ) {
                         if ( rg.getId().equalsIgnoreCase( "__global__" ) ) {
                             if ( rg.getFlag( Flags.BLOCK_BREAK ) == StateFlag.State.DENY ) {
