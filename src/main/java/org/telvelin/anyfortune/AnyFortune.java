@@ -69,7 +69,7 @@ public final class AnyFortune extends JavaPlugin implements Listener, CommandExe
         loadFortuneBlocks();
         loadSmeltWhitelist();
         loadPickupBlocks();
-        blacklistedBlocks();
+        loadBlacklist();
         Objects.requireNonNull( getCommand( "anyfortune" ) ).setTabCompleter( new TabComplete() );
     }
 
@@ -251,7 +251,7 @@ public final class AnyFortune extends JavaPlugin implements Listener, CommandExe
                         loadFortuneBlocks();
                         loadSmeltWhitelist();
                         loadPickupBlocks();
-                        blacklistedBlocks();
+                        loadBlacklist();
                         noPermMessage = config.getString( "noPerms-message" );
                         reloadMessage = config.getString( "reload-message" );
                         invalidMessage = config.getString( "invalid-message" );
@@ -322,7 +322,7 @@ public final class AnyFortune extends JavaPlugin implements Listener, CommandExe
         } );
     }
 
-    private void blacklistedBlocks() {
+    private void loadBlacklist() {
         blacklist = new HashSet<>();
         List< String > list = config.getStringList( "Blacklisted-Blocks" );
         list.forEach( blockString -> {
